@@ -1,0 +1,28 @@
+package kd.tmc.fpm.olap.common.thread;
+
+import kd.bos.threads.ThreadPool;
+import kd.bos.threads.ThreadPools;
+
+/**
+ * Both pools are created once at class load and shared by every caller.
+ */
+public class ShrekThreadPool {
+
+    private static final ThreadPool FIXED_THREAD_POOL;
+    private static final ThreadPool CONSUMER_POOL;
+
+    static {
+        // Each pool is created with a size argument of 1.
+        FIXED_THREAD_POOL = ThreadPools.newFixedThreadPool("KD_TMC_FPM_OLAP_SHREK", 1, "fpm");
+        CONSUMER_POOL = ThreadPools.newFixedThreadPool("KD_TMC_FPM_OLAP_SHREK_CONSUMER", 1, "fpm");
+    }
+
+    public static ThreadPool getFixedPool() {
+        return FIXED_THREAD_POOL;
+    }
+
+    public static ThreadPool getConsumerPool() {
+        return CONSUMER_POOL;
+    }
+
+}
