@@ -8,6 +8,7 @@ import kd.tmc.fpm.olap.enums.ShrekCommandType;
 import kd.tmc.fpm.olap.model.ShrekDimension;
 import kd.tmc.fpm.olap.model.ShrekMetaData;
 import kd.tmc.fpm.olap.service.command.ShrekCommandService;
+import kd.tmc.fpm.olap.service.command.impl.ShrekBatchSaveServiceImpl;
 
 /**
  * Holds a single write: cube metadata, the dimension members that address the cell, and the value.
@@ -59,6 +60,10 @@ public class ShrekSaveCommand implements ShrekCommand {
         if (Objects.isNull(commandType)) {
             return null;
         }
-        return null;
+        // The one cell goes through the batch save service as a batch of one entry.
+        ShrekBatchSaveCommand batchSaveCommand = new ShrekBatchSaveCommand();
+        batchSaveCommand.setMetaData(getMetaData());
+        batchSaveCommand.addValue(commandType, getDimensionList(), getValue());
+        return new ShrekBatchSaveServiceImpl(batchSaveCommand);
     }
 }

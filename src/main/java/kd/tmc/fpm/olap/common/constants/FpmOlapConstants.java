@@ -22,7 +22,7 @@ public class FpmOlapConstants {
     /**
      * Entries are all lowercase.
      */
-    public static final String[] RESERVES = {"all", "none", "other"};
+    public static final String[] RESERVES = {"all", "none", "null", "other"};
     /**
      * 异步执行线程名前缀
      */

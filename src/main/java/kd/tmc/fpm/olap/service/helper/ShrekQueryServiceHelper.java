@@ -21,9 +21,9 @@ public class ShrekQueryServiceHelper {
      * @param dims      维度成员
      */
     public static List<ShrekReportData> queryDataSetWithoutCalc(String cubeName, List<ShrekDimension> dims) {
-        // Always passes false as loadData's includeChildren argument, the same call queryDataSet
-        // makes when dynamicCalculate is true.
-        return QUERY_SERVICE.loadData(cubeName, dims, false);
+        // Passes true as loadData's excludeDynamicCalcResult, so dynamically calculated rows are
+        // left out.
+        return QUERY_SERVICE.loadData(cubeName, dims, true);
     }
 
     /**
@@ -34,8 +34,8 @@ public class ShrekQueryServiceHelper {
      * @param dynamicCalculate  获取是否动态计算
      */
     public static List<ShrekReportData> queryDataSet(String cubeName, List<ShrekDimension> dims, boolean dynamicCalculate) {
-        // The flag is inverted: includeChildren = !dynamicCalculate, so dynamicCalculate false
-        // asks loadData to include children.
+        // The flag is inverted: excludeDynamicCalcResult = !dynamicCalculate, so dynamicCalculate
+        // true keeps the dynamically calculated rows.
         return QUERY_SERVICE.loadData(cubeName, dims, !dynamicCalculate);
     }
 }

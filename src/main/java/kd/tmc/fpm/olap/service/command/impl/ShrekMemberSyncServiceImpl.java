@@ -63,8 +63,9 @@ public class ShrekMemberSyncServiceImpl implements ShrekCommandService {
             connectService.openConnection(conn);
             // 2. 创建成员
             String dimNumber = memberList.get(0).getDimNumber();
-            // Only members are created here; no dynamic calculation update follows.
             memberService.createMember(conn, cubeNumber, dimNumber, memberList);
+            // 3. 更新动态计算
+            dynamicCalcService.updateDynamicCalc(conn, cubeNumber, dimNumber, memberList);
         } catch (Exception e) {
             logger.error("ShrekMemberSyncServiceImpl executeSync error", e);
             ShrekExceptionUtil.packException(e);

@@ -286,12 +286,16 @@ public class ShrekDataHandleServiceImpl implements ShrekDataHandleService {
                         //非明细行不处理
                         continue;
                     }
+                    Boolean mainTable = row.getBoolean(String.join(".", "maindimentry", "maintable"));
+                    // Only main-table rows are pushed, as in the log-driven path.
+                    if (Objects.isNull(mainTable) || !mainTable) {
+                        continue;
+                    }
                     Map<String, BigDecimal> metricValue = getMetricValue(row);
                     Map<String, String> redundantFieldValue = getRedundantFieldValue(row);
                     BiConsumer<ShrekCommandType, ShrekBatchSaveCommand> commandConsumer =
                             commandProvider(dimensionMap, memberArrMap, rowDataMemberIdMap, redundantFieldValue, metricValue);
-                    // Always sent as an update. Unlike the log-driven path, the main-table flag is
-                    // not checked here.
+                    // Always sent as an update.
                     commandConsumer.accept(ShrekCommandType.UPDATE, batchSaveCommand);
                 }
                 try {

@@ -47,7 +47,8 @@ public class ShrekDynamicCalcServiceImpl implements ShrekDynamicCalcService {
         for (ShrekMember member : members) {
             MemberMetadataItem item = new MemberMetadataItem(member.getNumber());
             // 如果需要动态计算，叶子节点不需要子集信息，非叶子节点一定是动态计算
-            if(member.getNeedLeafCalc()) {
+            // An unset flag counts as false.
+            if(Boolean.TRUE.equals(member.getNeedLeafCalc())) {
                 // A leaf under leaf calculation stays stored and its factors are set to an empty
                 // list.
                 if (member.isLeaf()) {
