@@ -1,0 +1,99 @@
+package kd.tmc.fpm.olap;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.math.BigDecimal;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.Test;
+
+import kd.bos.olap.dataSources.OlapCommand;
+import kd.bos.olap.dataSources.OlapConnection;
+import kd.bos.olap.dataSources.OlapDataWriter;
+import kd.bos.olap.dataSources.SaveCommandInfo;
+import kd.tmc.fpm.olap.common.convert.ShrekModelConvert;
+import kd.tmc.fpm.olap.enums.ShrekCommandType;
+import kd.tmc.fpm.olap.model.ShrekDimension;
+import kd.tmc.fpm.olap.service.shrek.ShrekCubeService;
+import kd.tmc.fpm.olap.service.shrek.ShrekDimensionService;
+import kd.tmc.fpm.olap.service.shrek.ShrekMemberService;
+import kd.tmc.fpm.olap.service.shrek.ShrekQueryService;
+import kd.tmc.fpm.olap.service.shrek.impl.ShrekConnectServiceImpl;
+import kd.tmc.fpm.olap.service.shrek.impl.ShrekCubeServiceImpl;
+import kd.tmc.fpm.olap.service.shrek.impl.ShrekDimensionServiceImpl;
+import kd.tmc.fpm.olap.service.shrek.impl.ShrekMeasureServiceImpl;
+import kd.tmc.fpm.olap.service.shrek.impl.ShrekMemberServiceImpl;
+import kd.tmc.fpm.olap.service.shrek.impl.ShrekMetaDataServiceImpl;
+import kd.tmc.fpm.olap.service.shrek.impl.ShrekQueryServiceImpl;
+
+/**
+ * The cube, dimension, member, measure, metadata and query services on a connection.
+ */
+class ShrekMetaDataServiceTest extends OlapTestSupport {
+
+    private final ShrekConnectServiceImpl connectService = new ShrekConnectServiceImpl();
+
+    @Test
+    void servicesKeepCubeMetadata() {
+        ShrekCubeService cubeService = new ShrekCubeServiceImpl();
+        ShrekDimensionService dimensionService = new ShrekDimensionServiceImpl();
+        ShrekMemberService memberService = new ShrekMemberServiceImpl();
+        OlapConnection empty = connectService.getEmptyConnection();
+        assertFalse(cubeService.existCube(empty, "CubeJ12"));
+        cubeService.createCube(empty, "CubeJ12");
+        assertTrue(cubeService.existCube(empty, "CubeJ12"));
+
+        OlapConnection conn = connectService.openConnection(connectService.getConnection("CubeJ12"));
+        dimensionService.createDimension(conn, "CubeJ12", Arrays.asList("D1", "D2"));
+        new ShrekMeasureServiceImpl().createMeasure(conn, "CubeJ12", "FMONEY");
+        assertTrue(new ShrekMeasureServiceImpl().existMeasure(conn, "CubeJ12", "FMONEY"));
+        memberService.createMember(conn, "CubeJ12", "D1",
+                ShrekModelConvert.convert("CubeJ12", "D1", Arrays.asList("M1", "M2")).getDimMembers());
+        assertEquals(new HashSet<>(Arrays.asList("D1None", "M1", "M2")), memberService.listMemberNumbers(conn, "CubeJ12", "D1"));
+        assertEquals(new HashSet<>(Arrays.asList("D1", "D2", "FMONEY")),
+                new ShrekMetaDataServiceImpl().getProperties(conn, "CubeJ12", "", true));
+
+        // A member that data rows use is dropped with its cells.
+        write("CubeJ12", ShrekCommandType.CREATE, "D1=M1", "1");
+        memberService.deleteMember(conn, "CubeJ12", "D1", "M1");
+        assertFalse(memberService.existMember(conn, "CubeJ12", "D1", "M1"));
+        assertTrue(memberService.existMember(conn, "CubeJ12", "D1", "M2"));
+        dimensionService.deleteDimension(conn, "CubeJ12", "D2");
+        assertFalse(dimensionService.existDimension(conn, "CubeJ12", "D2"));
+        assertTrue(dimensionService.existDimension(conn, "CubeJ12", "D1"));
+        connectService.close(conn);
+
+        cubeService.dropCube(empty, "CubeJ12");
+        assertFalse(cubeService.existCube(empty, "CubeJ12"));
+    }
+
+    @Test
+    void queryServiceReadsOneValueAndTheCubesNames() {
+        cube("CubeJ13", new String[]{"Subjects", "S1"});
+        ShrekQueryService queryService = new ShrekQueryServiceImpl();
+        try (OlapConnection conn = connectService.getConnection("CubeJ13")) {
+            List<ShrekDimension> dims = queryService.loadAllDimension(conn);
+            assertEquals(Collections.singletonList("Subjects"), dims.stream().map(ShrekDimension::getNumber).collect(Collectors.toList()));
+            assertEquals(Arrays.asList("SubjectsNone", "S1"),
+                    queryService.loadAllMember(conn, dims.get(0)).stream().map(ShrekDimension::getNumber).collect(Collectors.toList()));
+
+            // getValue reads the measure FPlanAmt, which only another writer fills.
+            new ShrekMeasureServiceImpl().createMeasure(conn, "CubeJ13", "FPlanAmt");
+            assertNull(queryService.getValue(conn, "Subjects", "S1"));
+            SaveCommandInfo save = new SaveCommandInfo();
+            save.setDimensions(Collections.singletonList("Subjects"));
+            save.setMeasures(new String[]{"FPlanAmt"});
+            OlapDataWriter writer = new OlapCommand(conn, save).CreateWriter();
+            writer.setValues(new Object[]{new BigDecimal("12"), "S1"});
+            writer.flush();
+            assertEquals(new BigDecimal("12"), queryService.getValue(conn, "Subjects", "S1"));
+        }
+    }
+}
