@@ -64,13 +64,4 @@ public class ShrekReportData implements Serializable {
     public void setMetricValue(BigDecimal metricValue) {
         this.metricValue = metricValue;
     }
-
-    @Override
-    public String toString() {
-        return "ShrekReportData{" +
-                "members=" + members +
-                ", metricCode='" + metricCode + '\'' +
-                ", metricValue=" + metricValue +
-                '}';
-    }
 }
