@@ -14,10 +14,7 @@ import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
-import kd.bos.olap.dataSources.OlapCommand;
 import kd.bos.olap.dataSources.OlapConnection;
-import kd.bos.olap.dataSources.OlapDataWriter;
-import kd.bos.olap.dataSources.SaveCommandInfo;
 import kd.tmc.fpm.olap.common.convert.ShrekModelConvert;
 import kd.tmc.fpm.olap.enums.ShrekCommandType;
 import kd.tmc.fpm.olap.model.ShrekDimension;
@@ -84,16 +81,10 @@ class ShrekMetaDataServiceTest extends OlapTestSupport {
             assertEquals(Arrays.asList("SubjectsNone", "S1"),
                     queryService.loadAllMember(conn, dims.get(0)).stream().map(ShrekDimension::getNumber).collect(Collectors.toList()));
 
-            // getValue reads the measure FPlanAmt, which only another writer fills.
-            new ShrekMeasureServiceImpl().createMeasure(conn, "CubeJ13", "FPlanAmt");
+            // getValue reads the measure FMONEY that the module's save command writes.
             assertNull(queryService.getValue(conn, "Subjects", "S1"));
-            SaveCommandInfo save = new SaveCommandInfo();
-            save.setDimensions(Collections.singletonList("Subjects"));
-            save.setMeasures(new String[]{"FPlanAmt"});
-            OlapDataWriter writer = new OlapCommand(conn, save).CreateWriter();
-            writer.setValues(new Object[]{new BigDecimal("12"), "S1"});
-            writer.flush();
-            assertEquals(new BigDecimal("12"), queryService.getValue(conn, "Subjects", "S1"));
+            write("CubeJ13", ShrekCommandType.CREATE, "Subjects=S1", "64.5");
+            assertEquals(new BigDecimal("64.5"), queryService.getValue(conn, "Subjects", "S1"));
         }
     }
 }

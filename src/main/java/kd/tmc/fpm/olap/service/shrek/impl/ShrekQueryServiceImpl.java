@@ -92,14 +92,14 @@ public class ShrekQueryServiceImpl implements ShrekQueryService {
     }
 
     /**
-     * Reads FPlanAmt for one member. Returns the first field of the last row read, or null when no
+     * Reads FMONEY for one member. Returns the first field of the last row read, or null when no
      * row comes back.
      */
     @Override
     public Object getValue(OlapConnection connection, String dimension, String member) {
         SelectCommandInfo selectInfo = new SelectCommandInfo();
         selectInfo.addDims(new String[]{dimension});
-        selectInfo.addMeasures(new String[]{"FPlanAmt"});
+        selectInfo.addMeasures(new String[]{"FMONEY"});
         selectInfo.addFilter(dimension, new String[]{member});
         Object result = null;
         OlapDataReader reader = null;
