@@ -165,18 +165,30 @@ class ShrekReportDataTest extends OlapTestSupport {
 
     @Test
     void failedPushIsMarkedFailedAndReplayedByTheRedoTask() {
-        // The cube lacks the custom member C01, so the server refuses the row.
-        system(3000L, "RptCube3000", "1");
-        report(3000L);
-        waitingLogs(3000L);
-        assertThrows(KDBizException.class, () -> new ShrekDataHandleServiceImpl().handleReportDataToOlap(logs(3000L)));
-        assertEquals(Collections.nCopies(3, ShrekSyncStatus.SYNC_FAILED), statuses(3000L));
+        // Each cube lacks the custom member C01, so the server refuses the rows.
+        for (long system : new long[]{3000L, 6000L}) {
+            system(system, "RptCube" + system, "1");
+            report(system);
+            waitingLogs(system);
+            assertThrows(KDBizException.class, () -> new ShrekDataHandleServiceImpl().handleReportDataToOlap(logs(system)));
+            assertEquals(Collections.nCopies(3, ShrekSyncStatus.SYNC_FAILED), statuses(system));
+        }
 
-        sync(ShrekCommandType.SYNC_MEMBER, "RptCube3000", null,
-                Collections.singletonList(ShrekModelConvert.convertMember("RptCube3000", "Custom1", "C01")));
+        // Each system's logs go to its own cube; 3000 failing again does not stop 6000.
+        addCustomMember("RptCube6000");
+        new ShrekSyncFailRedoTask().execute(RequestContext.get(), new HashMap<>());
+        assertEquals(Collections.nCopies(3, ShrekSyncStatus.SYNC_FAILED), statuses(3000L));
+        assertEquals(Collections.nCopies(3, ShrekSyncStatus.SYNC_DONE), statuses(6000L));
+        assertEquals(Collections.singletonList(PUSHED), cells("RptCube6000"));
+
+        addCustomMember("RptCube3000");
         new ShrekSyncFailRedoTask().execute(RequestContext.get(), new HashMap<>());
         assertEquals(Collections.nCopies(3, ShrekSyncStatus.SYNC_DONE), statuses(3000L));
         assertEquals(Collections.singletonList(PUSHED), cells("RptCube3000"));
+    }
+
+    private static void addCustomMember(String cube) {
+        sync(ShrekCommandType.SYNC_MEMBER, cube, null, Collections.singletonList(ShrekModelConvert.convertMember(cube, "Custom1", "C01")));
     }
 
     @Test

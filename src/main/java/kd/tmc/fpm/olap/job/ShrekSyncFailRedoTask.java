@@ -1,7 +1,9 @@
 package kd.tmc.fpm.olap.job;
 
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import kd.bos.context.RequestContext;
 import kd.bos.exception.KDException;
@@ -33,7 +35,8 @@ public class ShrekSyncFailRedoTask extends AbstractTask {
     private ShrekDataHandleService dataHandleService = new ShrekDataHandleServiceImpl();
 
     /**
-     * Replays report data for logs in SYNC_FAILED status, at most MAX_TOP per run.
+     * Replays report data for logs in SYNC_FAILED status, at most MAX_TOP per run, each system's
+     * logs to its own cube. A system whose replay fails again is logged and the others go on.
      */
     @Override
     public void execute(RequestContext requestContext, Map<String, Object> map) throws KDException {
@@ -41,7 +44,15 @@ public class ShrekSyncFailRedoTask extends AbstractTask {
             try (IFpmTraceSpan span = IFpmTracer.getInstance().createSpan("ShrekSyncFailRedoTask")) {
                 span.addTag("task start");
                 List<ShrekSyncLog> syncFailLogs = logQueryService.loadLogsByStatus(ShrekSyncStatus.SYNC_FAILED, MAX_TOP);
-                dataHandleService.handleReportDataToOlap(syncFailLogs);
+                Map<Long, List<ShrekSyncLog>> systemLogs = syncFailLogs.stream()
+                        .collect(Collectors.groupingBy(ShrekSyncLog::getSystemId, LinkedHashMap::new, Collectors.toList()));
+                for (List<ShrekSyncLog> logs : systemLogs.values()) {
+                    try {
+                        dataHandleService.handleReportDataToOlap(logs);
+                    } catch (Exception e) {
+                        logger.error("ShrekSyncFailRedoTask error", e);
+                    }
+                }
                 span.addTag("task end");
             } catch (Exception e) {
                 logger.error("ShrekSyncFailRedoTask error", e);
