@@ -21,4 +21,8 @@ public class DataSet {
     public Row next() {
         return new Row(rows.next());
     }
+
+    /** The rows are already in memory, so there is nothing to release. */
+    public void close() {
+    }
 }

@@ -30,16 +30,16 @@ class ShrekCellTest extends OlapTestSupport {
 
     @Test
     void batchSaveWritesAndDeletesCells() {
-        cube("CubeJ5", new String[]{"Subjects", "S1", "S2"}, new String[]{"Metric", "PlanAmt"});
+        cube("CubeJ5", new String[]{"Subjects", "S1", "NoneCash"}, new String[]{"Metric", "PlanAmt"});
         ShrekBatchSaveCommand command = new ShrekBatchSaveCommand();
         command.setMetaData(ShrekMetaDataConvert.convertCube("CubeJ5"));
         command.addValue(ShrekCommandType.CREATE, cell("CubeJ5", "Subjects=S1,Metric=PlanAmt"), new BigDecimal("10"));
-        command.addValue(ShrekCommandType.UPDATE, cell("CubeJ5", "Subjects=S2,Metric=PlanAmt"), new BigDecimal("20"));
+        command.addValue(ShrekCommandType.UPDATE, cell("CubeJ5", "Subjects=NoneCash,Metric=PlanAmt"), new BigDecimal("20"));
         ShrekExecutor.execute(command);
-        assertEquals(Arrays.asList("[S1, PlanAmt]=10", "[S2, PlanAmt]=20"), cells("CubeJ5"));
+        assertEquals(Arrays.asList("[S1, PlanAmt]=10", "[NoneCash, PlanAmt]=20"), cells("CubeJ5"));
 
         write("CubeJ5", ShrekCommandType.DELETE, "Subjects=S1,Metric=PlanAmt", "10");
-        assertEquals(Collections.singletonList("[S2, PlanAmt]=20"), cells("CubeJ5"));
+        assertEquals(Collections.singletonList("[NoneCash, PlanAmt]=20"), cells("CubeJ5"));
     }
 
     @Test

@@ -62,7 +62,7 @@ class ShrekReportDataTest extends OlapTestSupport {
     }
 
     private static DynamicObject dimension(long id, long system, String number, String type) {
-        return row("fpm_dimension", "id", id, "number", number, "basedata", type, "shrekdatakey", number, "bodysystem", system);
+        return row("fpm_dimension", "id", id, "number", "D" + id, "basedata", type, "shrekdatakey", number, "bodysystem", system);
     }
 
     private static DynamicObject member(long id, long dimension, String type, String number, boolean leaf) {
@@ -73,17 +73,18 @@ class ShrekReportDataTest extends OlapTestSupport {
 
     /**
      * Report s+20 of system s: a main leaf row (S101 = 100), a non-leaf row (S100) and a row that
-     * is not main table (S102).
+     * is not main table (S102), and a main row with no subject (5).
      */
     private static void report(long system) {
         DynamicObjectCollection entries = new DynamicObjectCollection();
         entries.add(entry(system + 21, system + 12, true, "100"));
         entries.add(entry(system + 22, system + 11, true, "70"));
         entries.add(entry(system + 23, system + 13, false, "30"));
+        entries.add(entry(system + 24, null, true, "5"));
         save(row("fpm_report", "id", system + 20, "billno", "R" + system, "bodysys", system, "maindimentry", entries));
     }
 
-    private static DynamicObject entry(long id, long subject, boolean mainTable, String amount) {
+    private static DynamicObject entry(long id, Long subject, boolean mainTable, String amount) {
         return row("maindimentry", "id", id, "subjects", subject, "custom1", id - id % 1000 + 15,
                 "planamt", new BigDecimal(amount), "maintable", mainTable, "ReportOrgDim", "ORG01");
     }
@@ -198,7 +199,7 @@ class ShrekReportDataTest extends OlapTestSupport {
         system(5000L, "RptCube5000", "0", "C01");
         report(5000L);
         new ShrekDataHandleServiceImpl().handleAllReportPlanToOlap(new QFilter("id", "in", Arrays.asList(4020L, 5020L)));
-        assertEquals(Collections.singletonList(PUSHED), cells("RptCube4000"));
+        assertEquals(Arrays.asList("[0, PlanAmt, C01, ORG01]=5", PUSHED), cells("RptCube4000"));
         assertEquals(Collections.emptyList(), cells("RptCube5000"));
     }
 }

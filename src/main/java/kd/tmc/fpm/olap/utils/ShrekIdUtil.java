@@ -52,7 +52,7 @@ public class ShrekIdUtil {
      * @return NONE NO.
      */
     public static String getNoneNumber(String number) {
-        // "abc" gives "abcNone". loadData turns any member containing "None" into "0".
+        // "abc" gives "abcNone". loadData turns a dimension's member "<dimension>None" into "0".
         return replaceBlock(number + "None");
     }
 

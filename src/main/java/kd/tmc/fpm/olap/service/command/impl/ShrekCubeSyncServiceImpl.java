@@ -60,7 +60,7 @@ public class ShrekCubeSyncServiceImpl implements ShrekCommandService {
             connectService.close(conn);
 
             // 3. 重新连接cube，在cube下创建度量值
-            conn = connectService.getConnection(cubeNumber);
+            conn = connectService.openConnection(connectService.getConnection(cubeNumber));
             // 创建默认的度量值FMONEY
             measureService.createMeasure(conn, cubeNumber, "FMONEY");
         } catch (Exception e) {

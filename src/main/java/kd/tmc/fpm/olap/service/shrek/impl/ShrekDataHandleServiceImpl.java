@@ -87,32 +87,36 @@ public class ShrekDataHandleServiceImpl implements ShrekDataHandleService {
         //按分录id查询报告数据
         DataSet dataSet = QueryServiceHelper.queryDataSet("queryReportData", "fpm_report", selectFields, new QFilter[]{
                 new QFilter("maindimentry.id", "in", dataMap.keySet())}, "");
-        while (dataSet.hasNext()) {
-            Row row = dataSet.next();
-            //获取该行需要处理的日志
-            Long entryId = row.getLong("maindimentry.id");
-            // Every row's entry id came from this map's keys through the query filter.
-            List<ShrekSyncLog> logs = dataMap.get(entryId);
-            Map<String, List<Long>> rowDataMemberIdMap = getRowDataMemberIdMap(row, dimensionMap);
-            //非明细行不处理
-            if (checkLeafRow(dimensionMap, memberArrMap, rowDataMemberIdMap)) {
-                continue;
+        try {
+            while (dataSet.hasNext()) {
+                Row row = dataSet.next();
+                //获取该行需要处理的日志
+                Long entryId = row.getLong("maindimentry.id");
+                // Every row's entry id came from this map's keys through the query filter.
+                List<ShrekSyncLog> logs = dataMap.get(entryId);
+                Map<String, List<Long>> rowDataMemberIdMap = getRowDataMemberIdMap(row, dimensionMap);
+                //非明细行不处理
+                if (checkLeafRow(dimensionMap, memberArrMap, rowDataMemberIdMap)) {
+                    continue;
+                }
+                Boolean mainTable = row.getBoolean(String.join(".", "maindimentry", "maintable"));
+                // Only main-table rows are pushed; a null flag counts as not main table.
+                if(Objects.isNull(mainTable) || !mainTable){
+                    continue;
+                }
+                Map<String, BigDecimal> metricValue = getMetricValue(row);
+                Map<String, String> redundantFieldValue = getRedundantFieldValue(row);
+                BiConsumer<ShrekCommandType, ShrekBatchSaveCommand> commandConsumer =
+                        commandProvider(dimensionMap, memberArrMap, rowDataMemberIdMap, redundantFieldValue, metricValue);
+                // One command per log, in log order. Several logs on one entry add several commands
+                // for the same row.
+                for (ShrekSyncLog log : logs) {
+                    ShrekCommandType commandType = SyncLogType.convertToCommandType(log.getLogType());
+                    commandConsumer.accept(commandType, batchSaveCommand);
+                }
             }
-            Boolean mainTable = row.getBoolean(String.join(".", "maindimentry", "maintable"));
-            // Only main-table rows are pushed; a null flag counts as not main table.
-            if(Objects.isNull(mainTable) || !mainTable){
-                continue;
-            }
-            Map<String, BigDecimal> metricValue = getMetricValue(row);
-            Map<String, String> redundantFieldValue = getRedundantFieldValue(row);
-            BiConsumer<ShrekCommandType, ShrekBatchSaveCommand> commandConsumer =
-                    commandProvider(dimensionMap, memberArrMap, rowDataMemberIdMap, redundantFieldValue, metricValue);
-            // One command per log, in log order. Several logs on one entry add several commands
-            // for the same row.
-            for (ShrekSyncLog log : logs) {
-                ShrekCommandType commandType = SyncLogType.convertToCommandType(log.getLogType());
-                commandConsumer.accept(commandType, batchSaveCommand);
-            }
+        } finally {
+            dataSet.close();
         }
         //执行命令
         try {
@@ -279,24 +283,28 @@ public class ShrekDataHandleServiceImpl implements ShrekDataHandleService {
                 //查询该报告的主维度分录数据
                 DataSet reportMainEntryDataSet = QueryServiceHelper.queryDataSet("report.queryMainData", "fpm_report",
                         String.join(",", entryPropertySet), new QFilter[]{new QFilter("id", "=", report.getPkValue())}, "");
-                while (reportMainEntryDataSet.hasNext()) {
-                    Row row = reportMainEntryDataSet.next();
-                    Map<String, List<Long>> rowDataMemberIdMap = getRowDataMemberIdMap(row, dimensionMap);
-                    if (checkLeafRow(dimensionMap, memberArrMap, rowDataMemberIdMap)) {
-                        //非明细行不处理
-                        continue;
+                try {
+                    while (reportMainEntryDataSet.hasNext()) {
+                        Row row = reportMainEntryDataSet.next();
+                        Map<String, List<Long>> rowDataMemberIdMap = getRowDataMemberIdMap(row, dimensionMap);
+                        if (checkLeafRow(dimensionMap, memberArrMap, rowDataMemberIdMap)) {
+                            //非明细行不处理
+                            continue;
+                        }
+                        Boolean mainTable = row.getBoolean(String.join(".", "maindimentry", "maintable"));
+                        // Only main-table rows are pushed, as in the log-driven path.
+                        if (Objects.isNull(mainTable) || !mainTable) {
+                            continue;
+                        }
+                        Map<String, BigDecimal> metricValue = getMetricValue(row);
+                        Map<String, String> redundantFieldValue = getRedundantFieldValue(row);
+                        BiConsumer<ShrekCommandType, ShrekBatchSaveCommand> commandConsumer =
+                                commandProvider(dimensionMap, memberArrMap, rowDataMemberIdMap, redundantFieldValue, metricValue);
+                        // Always sent as an update.
+                        commandConsumer.accept(ShrekCommandType.UPDATE, batchSaveCommand);
                     }
-                    Boolean mainTable = row.getBoolean(String.join(".", "maindimentry", "maintable"));
-                    // Only main-table rows are pushed, as in the log-driven path.
-                    if (Objects.isNull(mainTable) || !mainTable) {
-                        continue;
-                    }
-                    Map<String, BigDecimal> metricValue = getMetricValue(row);
-                    Map<String, String> redundantFieldValue = getRedundantFieldValue(row);
-                    BiConsumer<ShrekCommandType, ShrekBatchSaveCommand> commandConsumer =
-                            commandProvider(dimensionMap, memberArrMap, rowDataMemberIdMap, redundantFieldValue, metricValue);
-                    // Always sent as an update.
-                    commandConsumer.accept(ShrekCommandType.UPDATE, batchSaveCommand);
+                } finally {
+                    reportMainEntryDataSet.close();
                 }
                 try {
                     commandService.execute();
@@ -404,9 +412,9 @@ public class ShrekDataHandleServiceImpl implements ShrekDataHandleService {
             , Map<Long, DynamicObject> memberArrMap
             , Map<String, List<Long>> rowDataMemberIdMap
             , String cubeName) {
-        //维度number -> 对象
+        //维度类型 -> 对象，与rowDataMemberIdMap的key一致；多个自定义维度同类型，取其一
         Map<String, DynamicObject> dimensionMapByNumber = dimensionMap.values().stream()
-                .collect(Collectors.toMap(k -> k.getString("number"), Function.identity()));
+                .collect(Collectors.toMap(k -> k.getString("basedata"), Function.identity(), (a, b) -> a));
         return dimensionList -> {
             for (Map.Entry<String, List<Long>> rowDataMember : rowDataMemberIdMap.entrySet()) {
                 String dimType = rowDataMember.getKey();
@@ -533,8 +541,9 @@ public class ShrekDataHandleServiceImpl implements ShrekDataHandleService {
                 }
                 continue;
             }
-            // A null column value is kept here as a single null entry.
-            memberIdMap.put(dimNumber, Collections.singletonList(row.getLong(propList.get(0))));
+            // A null column value is kept here as id 0, the empty member.
+            Long memberId = row.getLong(propList.get(0));
+            memberIdMap.put(dimNumber, Collections.singletonList(memberId == null ? 0L : memberId));
         }
         return memberIdMap;
     }

@@ -45,10 +45,10 @@ public class ShrekMeasureServiceImpl implements ShrekMeasureService {
 
     @Override
     public boolean existMeasure(OlapConnection conn, String cubeName, String measure) {
-        // Looks up the names returned for an empty path and matches the measure name exactly, case
-        // and whitespace included.
+        // Looks up the names returned for an empty path and matches the trimmed measure name, as it
+        // is created, case included.
         Set<String> properties = mateDataService.getProperties(conn, cubeName, "", true);
-        return properties.contains(measure);
+        return properties.contains(measure.trim());
     }
 
 }

@@ -27,6 +27,7 @@ import kd.tmc.fpm.olap.service.shrek.ShrekConnectService;
 import kd.tmc.fpm.olap.service.shrek.ShrekMetaDataService;
 import kd.tmc.fpm.olap.service.shrek.ShrekQueryService;
 import kd.tmc.fpm.olap.utils.ShrekExceptionUtil;
+import kd.tmc.fpm.olap.utils.ShrekIdUtil;
 
 /**
  * Reads cube metadata and cell data. FMONEY is the measure that loadData reads, so it is kept out
@@ -74,9 +75,9 @@ public class ShrekQueryServiceImpl implements ShrekQueryService {
     @Override
     public List<ShrekDimension> loadAllMember(OlapConnection connection, ShrekDimension dimension) {
         PropertyBag metaData = mateDataService.getMetaData(connection, "", dimension.getNumber(), true);
-        // Unlike loadAllDimension, this splits only on the platform line separator, with no
-        // fallback to "\n".
-        String[] children = metaData.get("children").split(System.lineSeparator());
+        //元数据不含System.lineSeparator()时按\n拆分，同loadAllDimension
+        String members = metaData.get("children");
+        String[] children = members.split(members.contains(System.lineSeparator()) ? System.lineSeparator() : "\n");
         if (children.length == 0) {
             return Collections.emptyList();
         }
@@ -173,8 +174,8 @@ public class ShrekQueryServiceImpl implements ShrekQueryService {
                     // belongs to olapAllDimsNumbers.get(k).
                     for (int i = 1; i < values.length; i++) {
                         String member = values[i].toString();
-                        //如果有None (实质就是空的节点)，返回0 ，就是为了对上index
-                        if (member.contains("None")) {
+                        //如果是该维度的None节点 (实质就是空的节点)，返回0 ，就是为了对上index
+                        if (member.equals(ShrekIdUtil.getNoneNumber(olapAllDimsNumbers.get(i - 1)))) {
                             members.add("0");
                         } else {
                             members.add(member);
