@@ -4,6 +4,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import kd.bos.servicehelper.DBServiceHelper;
+import kd.tmc.fpm.olap.common.constants.FpmOlapConstants;
 
 /**
  * 处理Olap ID的工具类
@@ -53,7 +54,7 @@ public class ShrekIdUtil {
      */
     public static String getNoneNumber(String number) {
         // "abc" gives "abcNone". loadData turns a dimension's member "<dimension>None" into "0".
-        return replaceBlock(number + "None");
+        return replaceBlock(number + FpmOlapConstants.DEFAULT_MEMBER);
     }
 
     /**
@@ -63,7 +64,7 @@ public class ShrekIdUtil {
      * @return ROOT NO.
      */
     public static String getRootNumber(String number) {
-        return replaceBlock(number + "Root");
+        return replaceBlock(number + FpmOlapConstants.ROOT_MEMBER);
     }
 
     /**

@@ -2,6 +2,7 @@ package kd.tmc.fpm.olap.common.thread;
 
 import kd.bos.threads.ThreadPool;
 import kd.bos.threads.ThreadPools;
+import kd.tmc.fpm.olap.common.constants.FpmOlapConstants;
 
 /**
  * Both pools are created once at class load and shared by every caller.
@@ -13,8 +14,8 @@ public class ShrekThreadPool {
 
     static {
         // Each pool is created with a size argument of 1.
-        FIXED_THREAD_POOL = ThreadPools.newFixedThreadPool("KD_TMC_FPM_OLAP_SHREK", 1, "fpm");
-        CONSUMER_POOL = ThreadPools.newFixedThreadPool("KD_TMC_FPM_OLAP_SHREK_CONSUMER", 1, "fpm");
+        FIXED_THREAD_POOL = ThreadPools.newFixedThreadPool(FpmOlapConstants.THREAD_NAME_PRE, 1, FpmOlapConstants.APP_ID);
+        CONSUMER_POOL = ThreadPools.newFixedThreadPool(FpmOlapConstants.THREAD_NAME_CONSUMER_PRE, 1, FpmOlapConstants.APP_ID);
     }
 
     public static ThreadPool getFixedPool() {

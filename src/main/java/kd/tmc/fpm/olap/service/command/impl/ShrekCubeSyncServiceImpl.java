@@ -5,6 +5,7 @@ import kd.bos.logging.LogFactory;
 import kd.bos.olap.dataSources.OlapConnection;
 import kd.tmc.fpm.common.utils.FpmAssertUtil;
 import kd.tmc.fpm.olap.command.ShrekSyncCommand;
+import kd.tmc.fpm.olap.common.constants.FpmOlapConstants;
 import kd.tmc.fpm.olap.service.command.ShrekCommandService;
 import kd.tmc.fpm.olap.service.shrek.ShrekConnectService;
 import kd.tmc.fpm.olap.service.shrek.ShrekCubeService;
@@ -62,7 +63,7 @@ public class ShrekCubeSyncServiceImpl implements ShrekCommandService {
             // 3. 重新连接cube，在cube下创建度量值
             conn = connectService.openConnection(connectService.getConnection(cubeNumber));
             // 创建默认的度量值FMONEY
-            measureService.createMeasure(conn, cubeNumber, "FMONEY");
+            measureService.createMeasure(conn, cubeNumber, FpmOlapConstants.CUBE_MEASURE);
         } catch (Exception e) {
             logger.error("ShrekCubeSyncService executeSync error", e);
             ShrekExceptionUtil.packException(e);

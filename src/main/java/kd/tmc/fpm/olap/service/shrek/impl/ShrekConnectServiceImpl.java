@@ -7,6 +7,7 @@ import kd.bos.olap.dataSources.OlapConnection;
 import kd.bos.olap.dataSources.OlapConnectionStringBuilder;
 import kd.bos.olap.metadata.MetadataTypes;
 import kd.tmc.fpm.common.utils.FpmAssertUtil;
+import kd.tmc.fpm.olap.common.constants.FpmOlapConstants;
 import kd.tmc.fpm.olap.common.datasource.ShrekDataSource;
 import kd.tmc.fpm.olap.common.datasource.ShrekDataSourceManager;
 import kd.tmc.fpm.olap.service.shrek.ShrekConnectService;
@@ -47,7 +48,7 @@ public class ShrekConnectServiceImpl implements ShrekConnectService {
         MetadataCommandInfo cmd = new MetadataCommandInfo();
         cmd.setMetadataType(MetadataTypes.Cube);
         cmd.setAction(CommandTypes.create);
-        cmd.setName("olapTestCube");
+        cmd.setName(FpmOlapConstants.SHREK_CONN_TEST_NAME);
 
         boolean isSuccess = true;
         OlapConnection conn = null;
@@ -67,7 +68,7 @@ public class ShrekConnectServiceImpl implements ShrekConnectService {
 
     private OlapConnection getConnection(String username, String psw, String dataSource, String cubeName) {
         OlapConnectionStringBuilder strBuilder = new OlapConnectionStringBuilder();
-        strBuilder.setProvider("kingdee.olap.Shrek");
+        strBuilder.setProvider(ShrekDataSourceManager.PROVIDER);
         strBuilder.setDataSource(dataSource);
         // An empty name leaves the initial catalog unset rather than empty.
         if (!cubeName.isEmpty()) {

@@ -20,6 +20,7 @@ import kd.bos.olap.dataSources.SelectCommandInfo;
 import kd.bos.olap.metadata.StringMetadataBuilder;
 import kd.bos.orm.util.CollectionUtils;
 import kd.tmc.fpm.common.enums.DimsionEnums;
+import kd.tmc.fpm.olap.common.constants.FpmOlapConstants;
 import kd.tmc.fpm.olap.model.ShrekDimension;
 import kd.tmc.fpm.olap.model.ShrekMember;
 import kd.tmc.fpm.olap.model.ShrekReportData;
@@ -61,7 +62,7 @@ public class ShrekQueryServiceImpl implements ShrekQueryService {
         }
         // FMONEY is the measure, not a dimension; dropping it leaves only dimension numbers for
         // use as select columns.
-        List<String> result = Arrays.stream(dim).filter(item -> !"FMONEY".equals(item)).collect(Collectors.toList());
+        List<String> result = Arrays.stream(dim).filter(item -> !FpmOlapConstants.CUBE_MEASURE.equals(item)).collect(Collectors.toList());
         if (CollectionUtils.isEmpty(result)) {
             return Collections.emptyList();
         }
@@ -81,7 +82,7 @@ public class ShrekQueryServiceImpl implements ShrekQueryService {
         if (children.length == 0) {
             return Collections.emptyList();
         }
-        List<String> result = Arrays.stream(children).filter(item -> !"FMONEY".equals(item)).collect(Collectors.toList());
+        List<String> result = Arrays.stream(children).filter(item -> !FpmOlapConstants.CUBE_MEASURE.equals(item)).collect(Collectors.toList());
         if (CollectionUtils.isEmpty(result)) {
             return Collections.emptyList();
         }
@@ -100,7 +101,7 @@ public class ShrekQueryServiceImpl implements ShrekQueryService {
     public Object getValue(OlapConnection connection, String dimension, String member) {
         SelectCommandInfo selectInfo = new SelectCommandInfo();
         selectInfo.addDims(new String[]{dimension});
-        selectInfo.addMeasures(new String[]{"FMONEY"});
+        selectInfo.addMeasures(new String[]{FpmOlapConstants.CUBE_MEASURE});
         selectInfo.addFilter(dimension, new String[]{member});
         Object result = null;
         OlapDataReader reader = null;
@@ -143,7 +144,7 @@ public class ShrekQueryServiceImpl implements ShrekQueryService {
                 // the order of olapAllDimsNumbers.
                 selectInfo.setDimensions(olapAllDimsNumbers);
                 // 目前仅处理单度量
-                selectInfo.addMeasures(new String[]{"FMONEY"});
+                selectInfo.addMeasures(new String[]{FpmOlapConstants.CUBE_MEASURE});
 
                 // Each passed dimension filters on its member numbers; cube dimensions not passed
                 // stay unfiltered.

@@ -7,6 +7,7 @@ import kd.bos.olap.dataSources.OlapConnection;
 import kd.bos.olap.dataSources.OlapDataWriter;
 import kd.bos.olap.dataSources.SaveCommandInfo;
 import kd.tmc.fpm.common.utils.FpmAssertUtil;
+import kd.tmc.fpm.olap.common.constants.FpmOlapConstants;
 import kd.tmc.fpm.olap.service.shrek.ShrekWriterService;
 
 /**
@@ -26,7 +27,7 @@ public class ShrekWriterServiceImpl implements ShrekWriterService {
         SaveCommandInfo saveCommandInfo = new SaveCommandInfo();
         saveCommandInfo.setDimensions(dimensions);
         // todo 目前先默认为这个原始值
-        saveCommandInfo.setMeasures(new String[]{"FMONEY"});
+        saveCommandInfo.setMeasures(new String[]{FpmOlapConstants.CUBE_MEASURE});
         OlapCommand cmd = new OlapCommand(conn, saveCommandInfo);
         return cmd.CreateWriter();
 
