@@ -21,7 +21,7 @@ public class ShrekExceptionUtil {
         if (e instanceof IOException) {
             throw new KDBizException(ResManager.loadKDString("多维数据库连接失败，请检查数据源配置。", "ShrekOlapIOError_0", "tmc-fpm-olap"));
         }
-        if ((Object) e instanceof OlapServerRuntimeException) {
+        if (e instanceof OlapServerRuntimeException) {
             // Keeps the server's message in the user-facing text.
             throw new KDBizException(String.format(ResManager.loadKDString("多维数据库连接运行失败，%1$s。", "ShrekOlapIOError_1", "tmc-fpm-olap"), e.getMessage()));
         }

@@ -438,7 +438,7 @@ public class ShrekDataHandleServiceImpl implements ShrekDataHandleService {
                     //补充没有传递值的自定义维度
                     List<DynamicObject> customList = dimensionMap.values().stream()
                             .filter(item -> DimsionEnums.CUSTOM.getNumber().equals(item.getString("basedata")))
-                            .filter(item -> !existDimId.contains((Long) item.getPkValue()))
+                            .filter(item -> !existDimId.contains(item.getPkValue()))
                             .collect(Collectors.toList());
                     if (CollectionUtils.isEmpty(customList)) {
                         continue;
