@@ -57,7 +57,7 @@ public class ShrekBatchSaveCommand implements ShrekCommand {
         if (CollectionUtils.isEmpty(valueMaps)) {
             this.valueMaps = new ArrayList<>();
         }
-        ShrekBatchSaveCommand.ValueMap valueMap = new ShrekBatchSaveCommand.ValueMap(dimensionList, value);
+        ValueMap valueMap = new ValueMap(dimensionList, value);
         // The constructor takes no type, so it is set here before the entry is stored.
         valueMap.setCommandType(commandType);
         valueMaps.add(valueMap);

@@ -78,7 +78,6 @@ public class ShrekSyncCommand implements ShrekCommand {
      * Replaces any existing metadata with a cube-typed object that carries only the given number.
      */
     public void setMetaDataByNumber(String number){
-        ShrekMetaData data = ShrekMetaDataConvert.convertCube(number);
-        this.setMetaData(data);
+        this.setMetaData(ShrekMetaDataConvert.convertCube(number));
     }
 }

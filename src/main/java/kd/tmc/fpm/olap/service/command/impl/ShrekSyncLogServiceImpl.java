@@ -1,9 +1,6 @@
 package kd.tmc.fpm.olap.service.command.impl;
 
-import java.util.List;
-
 import kd.tmc.fpm.olap.command.ShrekSyncLogCommand;
-import kd.tmc.fpm.olap.model.ShrekSyncLog;
 import kd.tmc.fpm.olap.service.command.ShrekCommandService;
 import kd.tmc.fpm.olap.service.log.SyncLogSaveService;
 import kd.tmc.fpm.olap.service.log.impl.SyncLogSaveServiceImpl;
@@ -25,7 +22,6 @@ public class ShrekSyncLogServiceImpl implements ShrekCommandService {
     @Override
     public void execute() {
         // The list goes to the save service without a null or empty check.
-        List<ShrekSyncLog> logList = command.getLogList();
-        logSaveService.create(logList);
+        logSaveService.create(command.getLogList());
     }
 }

@@ -95,11 +95,9 @@ public class ShrekDynamicCalcServiceImpl implements ShrekDynamicCalcService {
             // Children are deduplicated by number and the first occurrence decides its operator.
             Set<String> existChild = new HashSet<>(children.size());
 
-            AggOperators aggOperators;
-            for(int i = 0, childCount = children.size(); i < childCount; ++i) {
-                ShrekMember childMember = member.getChildren().get(i);
+            for (ShrekMember childMember : children) {
                 if(existChild.add(childMember.getNumber())) {
-                    aggOperators = null;
+                    AggOperators aggOperators = null;
                     String aggType = childMember.getAggType();
                     // Children with an empty, "IGNORE" or unrecognised aggType add no factor but
                     // are still marked as seen, so a later duplicate with "PLUS" is skipped too.

@@ -39,8 +39,7 @@ public class ShrekMemberServiceImpl implements ShrekMemberService {
     @Override
     public void createMember(OlapConnection conn, String cubeNumber, String dimension, List<ShrekMember> members) {
         // If the dimension does not exist, nothing is created and no error is raised.
-        boolean existDimension = dimensionService.existDimension(conn, cubeNumber, dimension);
-        if (!existDimension) {
+        if (!dimensionService.existDimension(conn, cubeNumber, dimension)) {
             return;
         }
         // 编码正则校验

@@ -166,8 +166,7 @@ public class ShrekQueryServiceImpl implements ShrekQueryService {
                 // first row, and the catch below rethrows it.
                 int metricIndex = olapAllDimsNumbers.indexOf(DimsionEnums.METRIC.getNumber());
                 while (reader.next()) {
-                    int fieldCount = reader.getFieldCount();
-                    Object[] values = new Object[fieldCount];
+                    Object[] values = new Object[reader.getFieldCount()];
                     reader.getValues(values);
 
                     List<String> members = new ArrayList<>();
