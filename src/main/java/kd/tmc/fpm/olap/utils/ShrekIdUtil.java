@@ -21,7 +21,7 @@ public class ShrekIdUtil {
     public static String getCubeNumber(String id, String number) {
         // Only spaces are removed, with no validation: id "12" and number "my cube" give
         // "12mycube".
-        return replaceBlock(id + number);
+        return replaceBlank(id + number);
     }
 
     /**
@@ -49,33 +49,33 @@ public class ShrekIdUtil {
     /**
      * 获取NONE节点的number
      * 
-     * @param number keyNmber
+     * @param number keyNumber
      * @return NONE NO.
      */
     public static String getNoneNumber(String number) {
         // "abc" gives "abcNone". loadData turns a dimension's member "<dimension>None" into "0".
-        return replaceBlock(number + FpmOlapConstants.DEFAULT_MEMBER);
+        return replaceBlank(number + FpmOlapConstants.DEFAULT_MEMBER);
     }
 
     /**
      * 获取ROOT节点的number
      * 
-     * @param number keyNmber
+     * @param number keyNumber
      * @return ROOT NO.
      */
     public static String getRootNumber(String number) {
-        return replaceBlock(number + FpmOlapConstants.ROOT_MEMBER);
+        return replaceBlank(number + FpmOlapConstants.ROOT_MEMBER);
     }
 
     /**
      * 获取特殊字典节点的number
      * 
      * @param id 模型Id
-     * @param number keyNmber
+     * @param number keyNumber
      * @return Special Member NO.
      */
     public static String getSpecialMemberNumber(String id, String number) {
-        return replaceBlock(id + number);
+        return replaceBlank(id + number);
     }
 
     /**
@@ -87,7 +87,7 @@ public class ShrekIdUtil {
     private static String replaceByRegEx(String number) {
         // The rules match NumberUtils.checkNumber, applied after space removal. An all-space input
         // becomes "" and so gets a generated id.
-        String trimStr = replaceBlock(number);
+        String trimStr = replaceBlank(number);
         if (!NumberUtils.checkKeyword(trimStr)) {
             return DBServiceHelper.genGlobalLongId() + "";
         }
@@ -114,7 +114,7 @@ public class ShrekIdUtil {
      * @param number 待处理的内容
      * @return ShrekId
      */
-    private static String replaceBlock(String number) {
+    private static String replaceBlank(String number) {
         // The pattern is a literal ASCII space; tabs and full-width spaces stay. A null input
         // throws.
         return number.replaceAll(" ", "");

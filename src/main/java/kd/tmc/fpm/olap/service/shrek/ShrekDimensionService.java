@@ -14,9 +14,9 @@ public interface ShrekDimensionService {
      *
      * @param olapConnection   olap连接
      * @param cubeName         cube层名称
-     * @param dimensionNameSet 维度名称
+     * @param dimensionNames   维度名称
      */
-    void createDimension(OlapConnection olapConnection, String cubeName, List<String> dimensionNameSet);
+    void createDimension(OlapConnection olapConnection, String cubeName, List<String> dimensionNames);
 
     /**
      * 创建维度

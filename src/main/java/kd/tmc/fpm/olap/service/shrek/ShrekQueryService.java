@@ -29,11 +29,11 @@ public interface ShrekQueryService {
      * 获取魔方成员单个值
      *
      * @param olapConnection      OlapConnection
-     * @param cubeName            cube名称
-     * @param memberFullName      成员：参照 getProperties().get("OBJECT_ID");
+     * @param dimension           维度名称
+     * @param member              成员：参照 getProperties().get("OBJECT_ID");
      * @return Object
      */
-    Object getValue(OlapConnection olapConnection, String cubeName, String memberFullName);
+    Object getValue(OlapConnection olapConnection, String dimension, String member);
 
 
     /**
@@ -44,5 +44,5 @@ public interface ShrekQueryService {
      *
      * @return List<ShrekReportData>
      */
-    List<ShrekReportData> loadData(String cubeName, List<ShrekDimension> dimensionList, boolean includeChildren);
+    List<ShrekReportData> loadData(String cubeName, List<ShrekDimension> dimensionList, boolean excludeDynamicCalcResult);
 }

@@ -23,18 +23,18 @@ public interface ShrekWriterService {
      * 写入数据
      *
      * @param dataWriter       OlapDataWriter
-     * @param dimensionNames   维度名称
-     * @param values           数值（注意：values顺序与dimensions一致）
+     * @param members          维度成员（注意：members顺序与dimensions一致）
+     * @param value            数值
      */
-    void saveData(OlapDataWriter dataWriter, List<String> dimensionNames, Object values);
+    void saveData(OlapDataWriter dataWriter, List<String> members, Object value);
 
     /**
      * 删除数据
      *
      * @param dataWriter       OlapDataWriter
-     * @param dimensionNames   维度名称
+     * @param members          维度成员
      */
-    void deleteData(OlapDataWriter dataWriter, List<String> dimensionNames);
+    void deleteData(OlapDataWriter dataWriter, List<String> members);
 
     /**
      * 推送数据

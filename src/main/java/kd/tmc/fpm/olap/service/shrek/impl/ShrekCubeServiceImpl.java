@@ -17,7 +17,7 @@ public class ShrekCubeServiceImpl implements ShrekCubeService {
     /**
      * One metadata service instance per cube service, used only by existCube.
      */
-    private ShrekMetaDataService mateDataService = new ShrekMetaDataServiceImpl();
+    private ShrekMetaDataService metaDataService = new ShrekMetaDataServiceImpl();
 
     @Override
     public void createCube(OlapConnection conn, String cubeName) {
@@ -39,7 +39,7 @@ public class ShrekCubeServiceImpl implements ShrekCubeService {
     public boolean existCube(OlapConnection conn, String cubeName) {
         FpmAssertUtil.isNotNull(conn, "olap connect is null");
         FpmAssertUtil.isNotBlank(cubeName, "cubeName is null");
-        PropertyBag metaData = mateDataService.getMetaData(conn, "", cubeName, false);
+        PropertyBag metaData = metaDataService.getMetaData(conn, "", cubeName, false);
         return Boolean.parseBoolean(metaData.get("exist"));
     }
 

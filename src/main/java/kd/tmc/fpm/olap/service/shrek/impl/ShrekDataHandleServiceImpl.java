@@ -590,10 +590,10 @@ public class ShrekDataHandleServiceImpl implements ShrekDataHandleService {
         return ReportDataFieldHelper.mainPropMapByDimensionNumbers(dimNumbers);
     }
 
-    private void updateLogStatus(List<ShrekSyncLog> logIdList, ShrekSyncStatus syncStatus) {
+    private void updateLogStatus(List<ShrekSyncLog> logList, ShrekSyncStatus syncStatus) {
         // Sets the status on the given objects, then saves the whole list.
-        logIdList.forEach(item -> item.setSyncStatus(syncStatus));
-        logSaveService.update(logIdList);
+        logList.forEach(item -> item.setSyncStatus(syncStatus));
+        logSaveService.update(logList);
     }
 
 }

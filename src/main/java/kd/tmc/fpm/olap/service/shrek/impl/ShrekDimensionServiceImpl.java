@@ -18,7 +18,7 @@ import kd.tmc.fpm.olap.utils.ShrekIdUtil;
  */
 public class ShrekDimensionServiceImpl implements ShrekDimensionService {
 
-    private ShrekMetaDataService mateDataService = new ShrekMetaDataServiceImpl();
+    private ShrekMetaDataService metaDataService = new ShrekMetaDataServiceImpl();
 
     @Override
     public void createDimension(OlapConnection conn, String cubeName, List<String> dimensions) {
@@ -49,7 +49,7 @@ public class ShrekDimensionServiceImpl implements ShrekDimensionService {
 
     @Override
     public boolean existDimension(OlapConnection conn, String cubeName, String dimension) {
-        PropertyBag metaData = mateDataService.getMetaData(conn, cubeName, dimension, false);
+        PropertyBag metaData = metaDataService.getMetaData(conn, cubeName, dimension, false);
 
         // parseBoolean gives false for a missing or non-"true" value, so an absent "exist" entry
         // counts as not existing.

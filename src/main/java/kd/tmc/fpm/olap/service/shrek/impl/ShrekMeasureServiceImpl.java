@@ -18,7 +18,7 @@ import kd.tmc.fpm.olap.utils.TraceIdUtil;
  */
 public class ShrekMeasureServiceImpl implements ShrekMeasureService {
 
-    private ShrekMetaDataService mateDataService = new ShrekMetaDataServiceImpl();
+    private ShrekMetaDataService metaDataService = new ShrekMetaDataServiceImpl();
 
     @Override
     public void createMeasure(OlapConnection conn, String cubeName, String measure) {
@@ -47,7 +47,7 @@ public class ShrekMeasureServiceImpl implements ShrekMeasureService {
     public boolean existMeasure(OlapConnection conn, String cubeName, String measure) {
         // Looks up the names returned for an empty path and matches the trimmed measure name, as it
         // is created, case included.
-        Set<String> properties = mateDataService.getProperties(conn, cubeName, "", true);
+        Set<String> properties = metaDataService.getProperties(conn, cubeName, "", true);
         return properties.contains(measure.trim());
     }
 

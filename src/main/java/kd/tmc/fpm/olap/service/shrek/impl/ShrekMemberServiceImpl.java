@@ -29,11 +29,11 @@ import kd.tmc.fpm.olap.utils.NumberUtils;
  */
 public class ShrekMemberServiceImpl implements ShrekMemberService {
 
-    private ShrekMetaDataService mateDataService;
+    private ShrekMetaDataService metaDataService;
     private ShrekDimensionService dimensionService = new ShrekDimensionServiceImpl();
 
     public ShrekMemberServiceImpl() {
-        this.mateDataService = new ShrekMetaDataServiceImpl();
+        this.metaDataService = new ShrekMetaDataServiceImpl();
     }
 
     @Override
@@ -63,7 +63,7 @@ public class ShrekMemberServiceImpl implements ShrekMemberService {
                     "ShrekMemberServiceImpl_2", "tmc-fpm-olap", dimension, String.join(",", errors)));
         }
         // 根据shrek获取已存在的成员
-        Set<String> existMember = mateDataService.getProperties(conn, cubeNumber, dimension, true);
+        Set<String> existMember = metaDataService.getProperties(conn, cubeNumber, dimension, true);
         // 过滤已存在的成员
         members = members.stream().filter(m -> !existMember.contains(m.getNumber())).collect(Collectors.toList());
         if (members.isEmpty()) {
@@ -94,7 +94,7 @@ public class ShrekMemberServiceImpl implements ShrekMemberService {
 
     @Override
     public boolean existMember(OlapConnection conn, String cubeName, String dimension, String member) {
-        PropertyBag metaData = mateDataService.getMetaData(conn, cubeName, dimension, true);
+        PropertyBag metaData = metaDataService.getMetaData(conn, cubeName, dimension, true);
         String metas = metaData.get("children");
         // Lines are split on "\n" only, empty ones are skipped, and the match is exact and
         // case-sensitive.
@@ -121,6 +121,6 @@ public class ShrekMemberServiceImpl implements ShrekMemberService {
     @Override
     public Set<String> listMemberNumbers(OlapConnection conn, String cubeNumber, String dimension) {
         // Returns the non-blank names from the dimension lookup.
-        return mateDataService.getProperties(conn, cubeNumber, dimension, true);
+        return metaDataService.getProperties(conn, cubeNumber, dimension, true);
     }
 }

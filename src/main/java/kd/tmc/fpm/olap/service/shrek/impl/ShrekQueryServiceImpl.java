@@ -40,7 +40,7 @@ public class ShrekQueryServiceImpl implements ShrekQueryService {
 
     private ShrekConnectService connectService;
 
-    private ShrekMetaDataService mateDataService = new ShrekMetaDataServiceImpl();
+    private ShrekMetaDataService metaDataService = new ShrekMetaDataServiceImpl();
 
     public ShrekQueryServiceImpl() {
         this.connectService = new ShrekConnectServiceImpl();
@@ -48,7 +48,7 @@ public class ShrekQueryServiceImpl implements ShrekQueryService {
 
     @Override
     public List<ShrekDimension> loadAllDimension(OlapConnection connection) {
-        PropertyBag propertyBag = mateDataService.getMetaData(connection, "", "", true);
+        PropertyBag propertyBag = metaDataService.getMetaData(connection, "", "", true);
         String metaData = propertyBag.get("children");
         //元数据不含System.lineSeparator()时按\n拆分
         String[] dim;
@@ -75,7 +75,7 @@ public class ShrekQueryServiceImpl implements ShrekQueryService {
 
     @Override
     public List<ShrekDimension> loadAllMember(OlapConnection connection, ShrekDimension dimension) {
-        PropertyBag metaData = mateDataService.getMetaData(connection, "", dimension.getNumber(), true);
+        PropertyBag metaData = metaDataService.getMetaData(connection, "", dimension.getNumber(), true);
         //元数据不含System.lineSeparator()时按\n拆分，同loadAllDimension
         String members = metaData.get("children");
         String[] children = members.split(members.contains(System.lineSeparator()) ? System.lineSeparator() : "\n");
