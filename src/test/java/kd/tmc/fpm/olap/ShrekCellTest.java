@@ -30,49 +30,49 @@ class ShrekCellTest extends OlapTestSupport {
 
     @Test
     void batchSaveWritesAndDeletesCells() {
-        cube("CubeJ5", new String[]{"Subjects", "S1", "NoneCash"}, new String[]{"Metric", "PlanAmt"});
+        cube("CubeBatchSave", new String[]{"Subjects", "S1", "NoneCash"}, new String[]{"Metric", "PlanAmt"});
         ShrekBatchSaveCommand command = new ShrekBatchSaveCommand();
-        command.setMetaData(ShrekMetaDataConvert.convertCube("CubeJ5"));
-        command.addValue(ShrekCommandType.CREATE, cell("CubeJ5", "Subjects=S1,Metric=PlanAmt"), new BigDecimal("10"));
-        command.addValue(ShrekCommandType.UPDATE, cell("CubeJ5", "Subjects=NoneCash,Metric=PlanAmt"), new BigDecimal("20"));
+        command.setMetaData(ShrekMetaDataConvert.convertCube("CubeBatchSave"));
+        command.addValue(ShrekCommandType.CREATE, cell("CubeBatchSave", "Subjects=S1,Metric=PlanAmt"), new BigDecimal("10"));
+        command.addValue(ShrekCommandType.UPDATE, cell("CubeBatchSave", "Subjects=NoneCash,Metric=PlanAmt"), new BigDecimal("20"));
         ShrekExecutor.execute(command);
-        assertEquals(Arrays.asList("[S1, PlanAmt]=10", "[NoneCash, PlanAmt]=20"), cells("CubeJ5"));
+        assertEquals(Arrays.asList("[S1, PlanAmt]=10", "[NoneCash, PlanAmt]=20"), cells("CubeBatchSave"));
 
-        write("CubeJ5", ShrekCommandType.DELETE, "Subjects=S1,Metric=PlanAmt", "10");
-        assertEquals(Collections.singletonList("[NoneCash, PlanAmt]=20"), cells("CubeJ5"));
+        write("CubeBatchSave", ShrekCommandType.DELETE, "Subjects=S1,Metric=PlanAmt", "10");
+        assertEquals(Collections.singletonList("[NoneCash, PlanAmt]=20"), cells("CubeBatchSave"));
     }
 
     @Test
     void saveCommandWritesAndDeletesOneCell() {
-        cube("CubeJ6", new String[]{"Subjects", "S1"}, new String[]{"Metric", "PlanAmt"});
+        cube("CubeSave", new String[]{"Subjects", "S1"}, new String[]{"Metric", "PlanAmt"});
         ShrekSaveCommand command = new ShrekSaveCommand();
         command.setCommandType(ShrekCommandType.CREATE);
-        command.setMetaData(ShrekMetaDataConvert.convertCube("CubeJ6"));
-        command.setDimensionList(cell("CubeJ6", "Subjects=S1,Metric=PlanAmt"));
+        command.setMetaData(ShrekMetaDataConvert.convertCube("CubeSave"));
+        command.setDimensionList(cell("CubeSave", "Subjects=S1,Metric=PlanAmt"));
         command.setValue(new BigDecimal("5"));
         ShrekExecutor.execute(command);
-        assertEquals(Collections.singletonList("[S1, PlanAmt]=5"), cells("CubeJ6"));
+        assertEquals(Collections.singletonList("[S1, PlanAmt]=5"), cells("CubeSave"));
 
         command.setCommandType(ShrekCommandType.DELETE);
         ShrekExecutor.execute(command);
-        assertEquals(Collections.emptyList(), cells("CubeJ6"));
+        assertEquals(Collections.emptyList(), cells("CubeSave"));
     }
 
     @Test
     void queryDataSetSumsParentsOnlyWhenCalculationIsAsked() {
-        cube("CubeJ7", new String[]{"Metric", "PlanAmt"}, new String[]{"ReportOrgDim", "ORG01"});
-        ShrekDimension subjects = ShrekModelConvert.convert("CubeJ7", "Subjects", Collections.emptyList());
-        subjects.setDimMembers(Collections.singletonList(tree("CubeJ7", "Subjects", "P", "A", "B")));
-        sync(ShrekCommandType.SYNC_DIMENSION, "CubeJ7", Collections.singletonList(subjects), null);
-        write("CubeJ7", ShrekCommandType.CREATE, "Subjects=A,Metric=PlanAmt", "8");
-        write("CubeJ7", ShrekCommandType.CREATE, "Subjects=B,Metric=PlanAmt", "3");
+        cube("CubeQuery", new String[]{"Metric", "PlanAmt"}, new String[]{"ReportOrgDim", "ORG01"});
+        ShrekDimension subjects = ShrekModelConvert.convert("CubeQuery", "Subjects", Collections.emptyList());
+        subjects.setDimMembers(Collections.singletonList(tree("CubeQuery", "Subjects", "P", "A", "B")));
+        sync(ShrekCommandType.SYNC_DIMENSION, "CubeQuery", Collections.singletonList(subjects), null);
+        write("CubeQuery", ShrekCommandType.CREATE, "Subjects=A,Metric=PlanAmt", "8");
+        write("CubeQuery", ShrekCommandType.CREATE, "Subjects=B,Metric=PlanAmt", "3");
 
-        List<ShrekReportData> calculated = ShrekQueryServiceHelper.queryDataSet("CubeJ7", Collections.singletonList(subjects), true);
+        List<ShrekReportData> calculated = ShrekQueryServiceHelper.queryDataSet("CubeQuery", Collections.singletonList(subjects), true);
         // The unwritten ReportOrgDim sits at its default member, read back as "0".
         assertEquals(Arrays.asList("[PlanAmt, 0, P]=5", "[PlanAmt, 0, A]=8", "[PlanAmt, 0, B]=3"), text(calculated));
         assertEquals(Arrays.asList("Metric", "ReportOrgDim", "Subjects"), calculated.get(0).getDimensions());
         assertEquals("PlanAmt", calculated.get(0).getMetricCode());
         assertEquals(Arrays.asList("[PlanAmt, 0, A]=8", "[PlanAmt, 0, B]=3"),
-                text(ShrekQueryServiceHelper.queryDataSetWithoutCalc("CubeJ7", Collections.singletonList(subjects))));
+                text(ShrekQueryServiceHelper.queryDataSetWithoutCalc("CubeQuery", Collections.singletonList(subjects))));
     }
 }

@@ -43,39 +43,39 @@ class ShrekMetaDataServiceTest extends OlapTestSupport {
         ShrekDimensionService dimensionService = new ShrekDimensionServiceImpl();
         ShrekMemberService memberService = new ShrekMemberServiceImpl();
         OlapConnection empty = connectService.getEmptyConnection();
-        assertFalse(cubeService.existCube(empty, "CubeJ12"));
-        cubeService.createCube(empty, "CubeJ12");
-        assertTrue(cubeService.existCube(empty, "CubeJ12"));
+        assertFalse(cubeService.existCube(empty, "CubeMetadata"));
+        cubeService.createCube(empty, "CubeMetadata");
+        assertTrue(cubeService.existCube(empty, "CubeMetadata"));
 
-        OlapConnection conn = connectService.openConnection(connectService.getConnection("CubeJ12"));
-        dimensionService.createDimension(conn, "CubeJ12", Arrays.asList("D1", "D2"));
-        new ShrekMeasureServiceImpl().createMeasure(conn, "CubeJ12", "FMONEY");
-        assertTrue(new ShrekMeasureServiceImpl().existMeasure(conn, "CubeJ12", "FMONEY"));
-        memberService.createMember(conn, "CubeJ12", "D1",
-                ShrekModelConvert.convert("CubeJ12", "D1", Arrays.asList("M1", "M2")).getDimMembers());
-        assertEquals(new HashSet<>(Arrays.asList("D1None", "M1", "M2")), memberService.listMemberNumbers(conn, "CubeJ12", "D1"));
+        OlapConnection conn = connectService.openConnection(connectService.getConnection("CubeMetadata"));
+        dimensionService.createDimension(conn, "CubeMetadata", Arrays.asList("D1", "D2"));
+        new ShrekMeasureServiceImpl().createMeasure(conn, "CubeMetadata", "FMONEY");
+        assertTrue(new ShrekMeasureServiceImpl().existMeasure(conn, "CubeMetadata", "FMONEY"));
+        memberService.createMember(conn, "CubeMetadata", "D1",
+                ShrekModelConvert.convert("CubeMetadata", "D1", Arrays.asList("M1", "M2")).getDimMembers());
+        assertEquals(new HashSet<>(Arrays.asList("D1None", "M1", "M2")), memberService.listMemberNumbers(conn, "CubeMetadata", "D1"));
         assertEquals(new HashSet<>(Arrays.asList("D1", "D2", "FMONEY")),
-                new ShrekMetaDataServiceImpl().getProperties(conn, "CubeJ12", "", true));
+                new ShrekMetaDataServiceImpl().getProperties(conn, "CubeMetadata", "", true));
 
         // A member that data rows use is dropped with its cells.
-        write("CubeJ12", ShrekCommandType.CREATE, "D1=M1", "1");
-        memberService.deleteMember(conn, "CubeJ12", "D1", "M1");
-        assertFalse(memberService.existMember(conn, "CubeJ12", "D1", "M1"));
-        assertTrue(memberService.existMember(conn, "CubeJ12", "D1", "M2"));
-        dimensionService.deleteDimension(conn, "CubeJ12", "D2");
-        assertFalse(dimensionService.existDimension(conn, "CubeJ12", "D2"));
-        assertTrue(dimensionService.existDimension(conn, "CubeJ12", "D1"));
+        write("CubeMetadata", ShrekCommandType.CREATE, "D1=M1", "1");
+        memberService.deleteMember(conn, "CubeMetadata", "D1", "M1");
+        assertFalse(memberService.existMember(conn, "CubeMetadata", "D1", "M1"));
+        assertTrue(memberService.existMember(conn, "CubeMetadata", "D1", "M2"));
+        dimensionService.deleteDimension(conn, "CubeMetadata", "D2");
+        assertFalse(dimensionService.existDimension(conn, "CubeMetadata", "D2"));
+        assertTrue(dimensionService.existDimension(conn, "CubeMetadata", "D1"));
         connectService.close(conn);
 
-        cubeService.dropCube(empty, "CubeJ12");
-        assertFalse(cubeService.existCube(empty, "CubeJ12"));
+        cubeService.dropCube(empty, "CubeMetadata");
+        assertFalse(cubeService.existCube(empty, "CubeMetadata"));
     }
 
     @Test
     void queryServiceReadsOneValueAndTheCubesNames() {
-        cube("CubeJ13", new String[]{"Subjects", "S1"});
+        cube("CubeValue", new String[]{"Subjects", "S1"});
         ShrekQueryService queryService = new ShrekQueryServiceImpl();
-        try (OlapConnection conn = connectService.getConnection("CubeJ13")) {
+        try (OlapConnection conn = connectService.getConnection("CubeValue")) {
             List<ShrekDimension> dims = queryService.loadAllDimension(conn);
             assertEquals(Collections.singletonList("Subjects"), dims.stream().map(ShrekDimension::getNumber).collect(Collectors.toList()));
             assertEquals(Arrays.asList("SubjectsNone", "S1"),
@@ -83,7 +83,7 @@ class ShrekMetaDataServiceTest extends OlapTestSupport {
 
             // getValue reads the measure FMONEY that the module's save command writes.
             assertNull(queryService.getValue(conn, "Subjects", "S1"));
-            write("CubeJ13", ShrekCommandType.CREATE, "Subjects=S1", "64.5");
+            write("CubeValue", ShrekCommandType.CREATE, "Subjects=S1", "64.5");
             assertEquals(new BigDecimal("64.5"), queryService.getValue(conn, "Subjects", "S1"));
         }
     }

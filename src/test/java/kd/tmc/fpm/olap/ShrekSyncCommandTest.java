@@ -35,35 +35,35 @@ class ShrekSyncCommandTest extends OlapTestSupport {
 
     @Test
     void syncCubeCreatesTheCubeWithMeasureFmoney() {
-        sync(ShrekCommandType.SYNC_CUBE, "CubeJ2", null, null);
-        try (OlapConnection conn = connectService.getConnection("CubeJ2")) {
-            assertTrue(new ShrekCubeServiceImpl().existCube(connectService.getEmptyConnection(), "CubeJ2"));
-            assertTrue(new ShrekMeasureServiceImpl().existMeasure(conn, "CubeJ2", "FMONEY"));
+        sync(ShrekCommandType.SYNC_CUBE, "CubeSync", null, null);
+        try (OlapConnection conn = connectService.getConnection("CubeSync")) {
+            assertTrue(new ShrekCubeServiceImpl().existCube(connectService.getEmptyConnection(), "CubeSync"));
+            assertTrue(new ShrekMeasureServiceImpl().existMeasure(conn, "CubeSync", "FMONEY"));
         }
     }
 
     @Test
     void syncDimensionCreatesEveryMemberAndSetsDynamicCalc() {
-        cube("CubeJ3", new String[]{"Metric", "PlanAmt"});
+        cube("CubeDimensions", new String[]{"Metric", "PlanAmt"});
         // The leaves carry no needLeafCalc flag.
-        ShrekMember net = tree("CubeJ3", "Subjects", "S100", "S101", "S102");
-        ShrekMember total = ShrekModelConvert.convertMember("CubeJ3", "Subjects", "F1");
+        ShrekMember net = tree("CubeDimensions", "Subjects", "S100", "S101", "S102");
+        ShrekMember total = ShrekModelConvert.convertMember("CubeDimensions", "Subjects", "F1");
         Map<String, String> formula = new HashMap<>();
         formula.put("S101", "PLUS");
         formula.put("S102", "PLUS");
         total.setFormulaMap(formula);
-        ShrekDimension subjects = ShrekModelConvert.convert("CubeJ3", "Subjects", Collections.emptyList());
+        ShrekDimension subjects = ShrekModelConvert.convert("CubeDimensions", "Subjects", Collections.emptyList());
         subjects.setDimMembers(Arrays.asList(net, total));
-        sync(ShrekCommandType.SYNC_DIMENSION, "CubeJ3", Collections.singletonList(subjects), null);
+        sync(ShrekCommandType.SYNC_DIMENSION, "CubeDimensions", Collections.singletonList(subjects), null);
 
-        try (OlapConnection conn = connectService.getConnection("CubeJ3")) {
+        try (OlapConnection conn = connectService.getConnection("CubeDimensions")) {
             assertEquals(new HashSet<>(Arrays.asList("SubjectsNone", "S100", "S101", "S102", "F1")),
-                    new ShrekMemberServiceImpl().listMemberNumbers(conn, "CubeJ3", "Subjects"));
+                    new ShrekMemberServiceImpl().listMemberNumbers(conn, "CubeDimensions", "Subjects"));
         }
-        write("CubeJ3", ShrekCommandType.CREATE, "Subjects=S101,Metric=PlanAmt", "100");
-        write("CubeJ3", ShrekCommandType.CREATE, "Subjects=S102,Metric=PlanAmt", "30");
+        write("CubeDimensions", ShrekCommandType.CREATE, "Subjects=S101,Metric=PlanAmt", "100");
+        write("CubeDimensions", ShrekCommandType.CREATE, "Subjects=S102,Metric=PlanAmt", "30");
         assertEquals(Arrays.asList("[PlanAmt, S100]=70", "[PlanAmt, S101]=100", "[PlanAmt, S102]=30", "[PlanAmt, F1]=130"),
-                text(ShrekQueryServiceHelper.queryDataSet("CubeJ3", Collections.singletonList(subjects), true)));
+                text(ShrekQueryServiceHelper.queryDataSet("CubeDimensions", Collections.singletonList(subjects), true)));
     }
 
     @Test
@@ -80,16 +80,16 @@ class ShrekSyncCommandTest extends OlapTestSupport {
 
     @Test
     void syncMemberCreatesMembersWithDynamicCalc() {
-        cube("CubeJ4", new String[]{"Subjects"}, new String[]{"Metric", "PlanAmt"});
-        ShrekMember parent = tree("CubeJ4", "Subjects", "P", "L1", "L2");
+        cube("CubeMembers", new String[]{"Subjects"}, new String[]{"Metric", "PlanAmt"});
+        ShrekMember parent = tree("CubeMembers", "Subjects", "P", "L1", "L2");
         List<ShrekMember> members = new ArrayList<>(Collections.singletonList(parent));
         members.addAll(parent.getAllChildMember());
-        sync(ShrekCommandType.SYNC_MEMBER, "CubeJ4", null, members);
+        sync(ShrekCommandType.SYNC_MEMBER, "CubeMembers", null, members);
 
-        write("CubeJ4", ShrekCommandType.CREATE, "Subjects=L1,Metric=PlanAmt", "10");
-        write("CubeJ4", ShrekCommandType.CREATE, "Subjects=L2,Metric=PlanAmt", "4");
-        ShrekDimension filter = ShrekModelConvert.convert("CubeJ4", "Subjects", Arrays.asList("P", "L1", "L2"));
+        write("CubeMembers", ShrekCommandType.CREATE, "Subjects=L1,Metric=PlanAmt", "10");
+        write("CubeMembers", ShrekCommandType.CREATE, "Subjects=L2,Metric=PlanAmt", "4");
+        ShrekDimension filter = ShrekModelConvert.convert("CubeMembers", "Subjects", Arrays.asList("P", "L1", "L2"));
         assertEquals(Arrays.asList("[P, PlanAmt]=6", "[L1, PlanAmt]=10", "[L2, PlanAmt]=4"),
-                text(ShrekQueryServiceHelper.queryDataSet("CubeJ4", Collections.singletonList(filter), true)));
+                text(ShrekQueryServiceHelper.queryDataSet("CubeMembers", Collections.singletonList(filter), true)));
     }
 }
